@@ -170,9 +170,9 @@ public class UpdateWidgetService extends Service {
 					sexSettings = Utils.WOMEN;
 				}
 				Random random = new Random();
-				// The index falls in [0, size-2]. With fewer than two lines, nextInt throws and
-				// the catch below returns null.
-				int position = random.nextInt(affirmationList.size() - 1);
+				// Any line may be picked. An empty file makes nextInt throw, and the catch below
+				// returns null.
+				int position = random.nextInt(affirmationList.size());
 				String text = Utils.replace(affirmationList.get(position), sexSettings);
 				// The drawable must be named exactly like the category; getIdentifier returns 0
 				// when none exists.
