@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -159,6 +160,10 @@ public class ListsTest {
 		Dialog about = ShadowDialog.getLatestDialog();
 		assertTrue(about.isShowing());
 		assertTrue(shadowOf((AlertDialog) about).getMessage().toString().contains("Версия: 1.0"));
+		((AlertDialog) about).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("market://details?id=ru.drarovio.affirmations", shadowOf(main).getNextStartedActivity().getDataString());
+		assertEquals(main.getString(R.string.about_dlg_nbutton), ((AlertDialog) about).getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
 	}
 
 	@Test

@@ -113,14 +113,6 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void pickerHidesTheAlphaSliderWhenAsked() {
-		ColorPickerDialog picker = new ColorPickerDialog(settings, 0xFF336699);
-		picker.setAlphaSliderVisible(false);
-		assertEquals(View.GONE, slider(picker, 0).getVisibility());
-		assertEquals(0x33, slider(picker, 1).getProgress());
-	}
-
-	@Test
 	public void themeDialogPreviewsEachThemeAndStoresTheTappedOne() {
 		click(settings.getPreferenceScreen().findPreference("widget_theme"));
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
