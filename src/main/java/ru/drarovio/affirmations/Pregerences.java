@@ -257,12 +257,12 @@ public class Pregerences extends PreferenceActivity {
 					holder.iv_back = (ImageView) row.findViewById(R.id.widgetBackground);
 					holder.rl_main = (RelativeLayout) row.findViewById(R.id.mainWidgetLayout);
 					row.setTag(holder);
-					// The row id carries the list position, and onClick hands it to
-					// ThemeSelector.setResult as the chosen index.
-					row.setId(position);
 					row.setOnClickListener(this);
 				} else
 					holder = (ViewHolder) row.getTag();
+				// The row id carries the list position, also for a reused row, and onClick hands it
+				// to ThemeSelector.setResult as the chosen index.
+				row.setId(position);
 				int icon = 0;
 				int back = 0;
 				Random r = new Random();

@@ -85,4 +85,13 @@ public class AppStartTest {
 		assertNull(ShadowToast.getLatestToast());
 		assertFalse(((ApplicationEx) activity.getApplication()).AdShow);
 	}
+
+	@Test
+	public void bannerShowsAgainInTheYearAfterTheAdWasOpened() throws Exception {
+		// Opened last year on December 31 at 23:59:59.
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("ad_date", 1231235959).commit();
+		Activity activity = launch();
+		assertEquals(View.VISIBLE, ((LinearLayout) activity.findViewById(R.id.mainFrameReklama)).getChildAt(0).getVisibility());
+		assertTrue(((ApplicationEx) activity.getApplication()).AdShow);
+	}
 }

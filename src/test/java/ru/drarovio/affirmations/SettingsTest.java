@@ -118,7 +118,8 @@ public class SettingsTest {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		ListView list = dialog.getListView();
 		assertEquals(5, list.getAdapter().getCount());
-		View white = list.getAdapter().getView(3, null, list);
+		// A row made for position 0 and reused for position 3, as the list recycles them.
+		View white = list.getAdapter().getView(3, list.getAdapter().getView(0, null, list), list);
 		TextView text = (TextView) white.findViewById(R.id.widgetText);
 		assertEquals("Белая", text.getText().toString());
 		assertEquals(0xFF000000, text.getCurrentTextColor());

@@ -18,6 +18,7 @@ import android.text.ClipboardManager;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -27,10 +28,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -43,7 +48,17 @@ import ru.drarovio.affirmations.widget.WidgetProvider;
 
 /** J8: the widget, placed through its provider and updated by the scheduled service. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WidgetTest.PartialUpdates.class)
 public class WidgetTest {
+	/** The home screen's partial update, which Robolectric leaves out: it applies the views on top of the widget's own. */
+	@Implements(AppWidgetManager.class)
+	public static class PartialUpdates extends ShadowAppWidgetManager {
+		@Implementation
+		protected void partiallyUpdateAppWidget(int appWidgetId, RemoteViews views) {
+			views.reapply(RuntimeEnvironment.getApplication(), getViewFor(appWidgetId));
+		}
+	}
+
 	private static final List<String> WEALTH = Arrays.asList("Деньги приходят ко мне легко.", "Я достойна богатства.",
 			"Я открыта для изобилия.", "Мои доходы растут каждый день.");
 	private PausedExecutorService executor = new PausedExecutorService();
@@ -108,6 +123,13 @@ public class WidgetTest {
 		Intent update = shadowOf(app).getNextStartedService();
 		assertEquals(UpdateWidgetService.class.getName(), update.getComponent().getClassName());
 		assertTrue(Arrays.equals(new int[] { id }, update.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS)));
+
+		// A home screen that builds the widget anew from each full update, as after a restart.
+		widgets.setAlwaysRecreateViewsDuringUpdate(true);
+		run();
+		assertTrue(WEALTH.contains(text(id).getText().toString()));
+		text(id).performClick();
+		assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -178,6 +200,9 @@ public class WidgetTest {
 	@Test
 	public void removingTheLastWidgetCancelsTheAlarm() {
 		int id = place();
+		// The process has restarted since the alarm was set.
+		ReflectionHelpers.setStaticField(WidgetProvider.class, "pendingIntent", null);
+		ReflectionHelpers.setStaticField(WidgetProvider.class, "alarmManager", null);
 		widgets.getAppWidgetProviderFor(id).onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
 		assertNull(alarms.peekNextScheduledAlarm());
 	}

@@ -336,9 +336,9 @@ public class ListContentFragment extends Fragment implements AdapterView.OnItemC
 		    	listFrame.startAnimation(animation1);
 		    	progressFrame.startAnimation(animation2);
 		    	
-		    	listFrame.setVisibility(View.VISIBLE);
+		    	listFrame.setVisibility(result ? View.VISIBLE : View.GONE);
 		    	progressFrame.setVisibility(View.GONE);
-		    	errorFrame.setVisibility(View.GONE);
+		    	errorFrame.setVisibility(result ? View.GONE : View.VISIBLE);
   		         	  
          	} catch (Exception e) {	
     	   		Log.e(TAG, e.getLocalizedMessage(), e);             

@@ -48,8 +48,8 @@ public class AdBanner {
 			} else {
 				adView = new AdView(activity, AdSize.BANNER, adId);
 			}
+			prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 			if (app.AdShow) {
-				prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 				adView.setAdListener(new AdListener() {
 					@Override
 					public void onReceiveAd(Ad arg0) {
@@ -109,9 +109,10 @@ public class AdBanner {
 		if (noEerror) {
 			// Both values are MMddHHmmss numbers, so adding 300 moves the mmss digits forward by
 			// three minutes. For example, stored 1015103000 plus 300 is 1015103300, which is
-			// 10:33:00 on the same day.
+			// 10:33:00 on the same day. A stored value above the current one is from an earlier
+			// year, as the numbers start again each January.
 			int date = prefs.getInt("ad_date", 0) + 300;
-			if (date < getDate()) {
+			if (date < getDate() || date - 300 > getDate()) {
 				adView.loadAd(new AdRequest());
 			} else {
 				app.AdShow = false;
@@ -121,7 +122,7 @@ public class AdBanner {
 
 	/**
 	 * Month through second packed into an int. The largest value, 1231235959, fits in an int, and
-	 * integer order follows time order within one year.
+	 * integer order follows time order within one year only.
 	 */
 	private int getDate() {
 		DateFormat formater = new SimpleDateFormat("MMddHHmmss");

@@ -62,9 +62,10 @@ public class Utils {
 
 	public static boolean isHostReachable(String string) {
 		URL url;
+		HttpURLConnection urlc = null;
 		try {
 			url = new URL(string);
-			HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
+			urlc = (HttpURLConnection) url.openConnection();
 			urlc.setRequestProperty("User-Agent", "userAgent");
 			urlc.setRequestProperty("Connection", "close");
 			urlc.setConnectTimeout(10 * 1000);
@@ -79,6 +80,10 @@ public class Utils {
 			Log.e(TAG, e.getLocalizedMessage(), e);
 		} catch (IOException e) {
 			Log.e(TAG, e.getLocalizedMessage(), e);
+		} finally {
+			// Released on every path, whatever the status or error.
+			if (urlc != null)
+				urlc.disconnect();
 		}
 
 		return false;

@@ -27,8 +27,7 @@ public class WidgetProvider extends AppWidgetProvider {
 
 	static final String TAG = "WidgetProvider";
 	/**
-	 * These statics are set only in onUpdate and live only as long as the process. If they are
-	 * null in onDisabled, cancel throws and the exception is logged.
+	 * These statics live only as long as the process, so onDisabled makes them again.
 	 */
 	static PendingIntent pendingIntent;
 	static AlarmManager alarmManager;
@@ -67,6 +66,8 @@ public class WidgetProvider extends AppWidgetProvider {
 	@Override
 	public void onDisabled(Context context) {
 		try {
+			alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+			pendingIntent = PendingIntent.getService(context.getApplicationContext(), 0, new Intent(context.getApplicationContext(), UpdateWidgetService.class), PendingIntent.FLAG_UPDATE_CURRENT);
 			alarmManager.cancel(pendingIntent);
 			Log.i(TAG, "All widgets deleted");
 		} catch (Exception e) {
@@ -117,7 +118,8 @@ public class WidgetProvider extends AppWidgetProvider {
 					views.setOnClickPendingIntent(R.id.widgetText, slideIntent);
 
 				}
-				appWidgetManager.updateAppWidget(widgetId, views);
+				// A partial update keeps the text, image and theme that the service has set.
+				appWidgetManager.partiallyUpdateAppWidget(widgetId, views);
 			}
 			if ((intent.getAction().equals("COPY"))) {
 				// android.text.ClipboardManager holds plain text only.
@@ -130,8 +132,8 @@ public class WidgetProvider extends AppWidgetProvider {
 				ComponentName thisWidget = new ComponentName(context, WidgetProvider.class);
 				AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 				int[] allWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
-				RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget);
 				for (int widgetId : allWidgetIds) {
+					RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget);
 					// A one-element array, so tapping the image refreshes only this widget. The
 					// per-widget request code keeps the extras from being shared.
 					int[] appWidgetId = new int[] { widgetId };
@@ -139,7 +141,7 @@ public class WidgetProvider extends AppWidgetProvider {
 					uintent.setAction("UPDATE");
 					uintent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetId);
 					views.setOnClickPendingIntent(R.id.widgetImage, PendingIntent.getBroadcast(context, widgetId, uintent, PendingIntent.FLAG_UPDATE_CURRENT));
-					appWidgetManager.updateAppWidget(widgetId, views);
+					appWidgetManager.partiallyUpdateAppWidget(widgetId, views);
 				}
 			}
 		} catch (Exception e) {
