@@ -112,7 +112,8 @@ public class AdBanner {
 			// 10:33:00 on the same day. A stored value above the current one is from an earlier
 			// year, as the numbers start again each January.
 			int date = prefs.getInt("ad_date", 0) + 300;
-			if (date < getDate() || date - 300 > getDate()) {
+			int now = getDate();
+			if (date < now || date - 300 > now) {
 				adView.loadAd(new AdRequest());
 			} else {
 				app.AdShow = false;
