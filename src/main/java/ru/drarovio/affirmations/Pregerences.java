@@ -98,7 +98,7 @@ public class Pregerences extends PreferenceActivity {
 					qt1.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 						public boolean onPreferenceClick(Preference preference) {
 							// Opaque white when no colour has been saved yet.
-							ColorPickerDialog colorPickerDialog = new ColorPickerDialog(Pregerences.this, prefs.getInt("widget_text_color" + widgetId, 0xFFFFFFFF));
+							ColorPickerDialog colorPickerDialog = new ColorPickerDialog(Pregerences.this, prefs.getInt("widget_text_color" + widgetId, Color.WHITE));
 							colorPickerDialog.setAlphaSliderVisible(true);
 							colorPickerDialog.setOnColorChangedListener(new ColorPickerDialog.OnColorChangedListener() {
 								public void onColorChanged(int color) {
@@ -171,7 +171,7 @@ public class Pregerences extends PreferenceActivity {
 		pc1.addPreference(lp2);
 		// The widget font size is offered only on API 16 and later, so on older devices this
 		// screen never writes "widget_font_size".
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			 ListPreference lp4 = new ListPreference(this);
 			 lp4.setTitle(R.string.pref_widget_font_size);
 			 lp4.setDialogTitle(R.string.pref_widget_font_size);

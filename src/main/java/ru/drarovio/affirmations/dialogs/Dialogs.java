@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import ru.drarovio.affirmations.Constants;
 import ru.drarovio.affirmations.R;
 import ru.drarovio.affirmations.utils.Utils;
 
@@ -97,7 +98,7 @@ public class Dialogs {
 		
 		AlertDialog alert = null;
 		switch(id) {
-			case 0:
+			case Constants.ID_DIALOG_ABOUT:
 					// The same about dialog as AboutDialogFragment, but store intents are started
 					// through the supplied context.
 					builder.setMessage("\n" + context.getString(R.string.dlg_message_content) + "\n\n" +

@@ -65,7 +65,7 @@ public class ListContentFragment extends Fragment implements AdapterView.OnItemC
 	 * True while UpdateContent runs. setContent drops requests until onPostExecute clears it.
 	 */
 	volatile boolean load = false;
-	private int sexSettings = 0;
+	private int sexSettings = Utils.MEN;
 	private RelativeLayout progressFrame, errorFrame;
 	private LinearLayout listFrame;
 	
@@ -97,12 +97,12 @@ public class ListContentFragment extends Fragment implements AdapterView.OnItemC
 	
 	void initCtrls(){
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mActivity);
-		sexSettings = 0;
-		// sexSettings is 1 when the "sex" preference contains "Женский" (also the default when
-		// unset), otherwise 0. It is passed to Utils.replace for every loaded line. It is read
+		sexSettings = Utils.MEN;
+		// sexSettings is WOMEN when the "sex" preference contains "Женский" (also the default when
+		// unset), otherwise MEN. It is passed to Utils.replace for every loaded line. It is read
 		// only here, so a changed setting applies once the view is recreated.
 		if(prefs.getString("sex", "Женский").contains("Женский")){
-			sexSettings = 1;
+			sexSettings = Utils.WOMEN;
 		}
 		
 		progressFrame = (RelativeLayout) mRootView.findViewById(R.id.progressFrame);

@@ -72,7 +72,7 @@ public class Utils {
 			urlc.connect();
 			// Only HTTP 200 counts as reachable. Any other status, a malformed URL or an IO error
 			// returns false.
-			if (urlc.getResponseCode() == 200) {
+			if (urlc.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				urlc.disconnect();
 				return true;
 			}

@@ -73,7 +73,7 @@ public class UpdateWidgetService extends Service {
 			}
 			// UPDATE_INTENT makes WidgetProvider rebind each widget's image click.
 			Intent uintent = new Intent(getApplicationContext(), WidgetProvider.class);
-			uintent.setAction("UPDATE_INTENT");
+			uintent.setAction(Constants.ACTION_WIDGET_UPDATE_INTENT);
 			sendBroadcast(uintent);
 		} catch (Exception e) {
 			Log.e(TAG, e.getLocalizedMessage(), e);
@@ -265,7 +265,7 @@ public class UpdateWidgetService extends Service {
 				Intent intent = new Intent(service.getApplicationContext(), WidgetProvider.class);
 				intent.putExtra("text", result);
 				intent.putExtra("wid", appWidgetId);
-				intent.setAction("TAP");
+				intent.setAction(Constants.ACTION_WIDGET_TAP);
 				service.sendBroadcast(intent);
 				// Cleared so the finished task no longer holds the service.
 				appWidgetManager = null;

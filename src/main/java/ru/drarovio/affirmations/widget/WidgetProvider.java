@@ -15,6 +15,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
+import ru.drarovio.affirmations.Constants;
 import ru.drarovio.affirmations.Pregerences;
 import ru.drarovio.affirmations.R;
 import ru.drarovio.affirmations.activity.MainActivity;
@@ -85,14 +86,14 @@ public class WidgetProvider extends AppWidgetProvider {
 	public void onReceive(Context context, Intent intent) {
 		try {
 			// A null action throws here and is caught below. Each action is checked independently.
-			if ((intent.getAction().equals("UPDATE"))) {
+			if (intent.getAction().equals(Constants.ACTION_WIDGET_UPDATE)) {
 				Intent uintent = new Intent(context.getApplicationContext(), UpdateWidgetService.class);
 				// Forwards only the tapped widget's id, so the service refreshes just that one.
 				uintent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS));
 				context.startService(uintent);
 
 			}
-			if ((intent.getAction().equals("TAP"))) {
+			if (intent.getAction().equals(Constants.ACTION_WIDGET_TAP)) {
 				AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 				RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget);
 				int widgetId = intent.getExtras().getInt("wid");
@@ -110,7 +111,7 @@ public class WidgetProvider extends AppWidgetProvider {
 
 					final Intent copy = new Intent(context, WidgetProvider.class);
 					copy.setClass(context, WidgetProvider.class);
-					copy.setAction("COPY");
+					copy.setAction(Constants.ACTION_WIDGET_COPY);
 					copy.putExtra("text", intent.getExtras().getString("text"));
 					// Using widgetId as the request code keeps each widget's COPY intent separate,
 					// so FLAG_UPDATE_CURRENT does not overwrite another widget's text.
@@ -121,14 +122,14 @@ public class WidgetProvider extends AppWidgetProvider {
 				// A partial update keeps the text, image and theme that the service has set.
 				appWidgetManager.partiallyUpdateAppWidget(widgetId, views);
 			}
-			if ((intent.getAction().equals("COPY"))) {
+			if (intent.getAction().equals(Constants.ACTION_WIDGET_COPY)) {
 				// android.text.ClipboardManager holds plain text only.
 				ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 				clipboard.setText(intent.getExtras().getString("text"));
 				Toast.makeText(context, context.getString(R.string.toast_widget_copy) + intent.getExtras().getString("text"), Toast.LENGTH_SHORT).show();
 			}
 
-			if ((intent.getAction().equals("UPDATE_INTENT"))) {
+			if (intent.getAction().equals(Constants.ACTION_WIDGET_UPDATE_INTENT)) {
 				ComponentName thisWidget = new ComponentName(context, WidgetProvider.class);
 				AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 				int[] allWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
@@ -138,7 +139,7 @@ public class WidgetProvider extends AppWidgetProvider {
 					// per-widget request code keeps the extras from being shared.
 					int[] appWidgetId = new int[] { widgetId };
 					Intent uintent = new Intent(context, WidgetProvider.class);
-					uintent.setAction("UPDATE");
+					uintent.setAction(Constants.ACTION_WIDGET_UPDATE);
 					uintent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetId);
 					views.setOnClickPendingIntent(R.id.widgetImage, PendingIntent.getBroadcast(context, widgetId, uintent, PendingIntent.FLAG_UPDATE_CURRENT));
 					appWidgetManager.partiallyUpdateAppWidget(widgetId, views);
