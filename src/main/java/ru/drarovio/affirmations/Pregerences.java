@@ -279,7 +279,6 @@ public class Pregerences extends PreferenceActivity {
 				// This array is indexed by the adapter position, so it must stay parallel to the
 				// entry values shown as item text.
 				String[] themes = getResources().getStringArray(R.array.sett_widget_theme);
-				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 				// "custom" has no drawable of its own. The preview is a 10x10 solid blue bitmap
 				// with yellow text.
 				if (themes[position].equals("custom")) {

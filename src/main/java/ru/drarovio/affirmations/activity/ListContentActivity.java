@@ -13,7 +13,7 @@ import ru.drarovio.affirmations.items.AffirmationItem;
 import ru.drarovio.affirmations.utils.AdBanner;
 
 public class ListContentActivity extends FragmentActivity{
-    public static final String TAG = "ListStatusActivity";	
+    public static final String TAG = "ListContentActivity";	
 	private ApplicationEx app;
 	private AdBanner adBanner;
 

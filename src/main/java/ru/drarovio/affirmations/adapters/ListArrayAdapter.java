@@ -22,17 +22,17 @@ import ru.drarovio.affirmations.items.AffirmationItem;
  * type must match the layout resource.
  */
 public class ListArrayAdapter extends ArrayAdapter<AffirmationItem> {
-	static final String TAG = "ImageArrayAdapter";
-	private List<AffirmationItem> statuses;
+	static final String TAG = "ListArrayAdapter";
+	private List<AffirmationItem> items;
 	private Context context;
 	private int textViewResourceId;
 	public int type;
 
 	public ListArrayAdapter(Context context, int textViewResourceId,
-			List<AffirmationItem> statuses, int type) {
-		super(context, textViewResourceId, statuses);
+			List<AffirmationItem> items, int type) {
+		super(context, textViewResourceId, items);
 		this.context = context;
-		this.statuses = statuses;
+		this.items = items;
 		this.type = type;
 		this.textViewResourceId = textViewResourceId;
 	}
@@ -62,12 +62,12 @@ public class ListArrayAdapter extends ArrayAdapter<AffirmationItem> {
 			} else {	
 				v_holder = (ViewHolder)convertView.getTag();				
 			}
-			AffirmationItem new_status = statuses.get(position); 
-	    	v_holder.tv_text.setText(new_status.title);
+			AffirmationItem item = items.get(position); 
+	    	v_holder.tv_text.setText(item.title);
 	    	// Icon and colour are set only for a positive icon_id, so a recycled row with icon_id
 	    	// 0 keeps the icon and colour it last showed.
-	    	if (new_status.icon_id > 0){
-	    		v_holder.iv_icon.setImageResource(new_status.icon_id);
+	    	if (item.icon_id > 0){
+	    		v_holder.iv_icon.setImageResource(item.icon_id);
 		    	v_holder.tv_text.setTextColor(Color.DKGRAY);	    		
 	    	}    	
 
@@ -78,8 +78,8 @@ public class ListArrayAdapter extends ArrayAdapter<AffirmationItem> {
 		} catch (Exception e) {	
 			Log.e(TAG, e.getLocalizedMessage(), e);
 			return null;          
-		} catch(OutOfMemoryError ooo){	
-				Log.e(TAG, "Out of memory error :(", ooo);	
+		} catch(OutOfMemoryError e){	
+				Log.e(TAG, "Out of memory error :(", e);	
 	     		return null;	
 	     }
 

@@ -73,21 +73,21 @@ public class Dialogs {
 			});
 			builder.setPositiveButton("OK", new DialogInterface.OnClickListener(){
 				 public void onClick(DialogInterface dialog, int which) {
-					int categoryes = 0;
+					int categoryMask = 0;
 					int len = selections.length;
 					// This walks from the last category to the first and shifts left, so category
 					// 0 ends in bit 0, the reverse of the read loop. Example: [true, false, true]
 					// gives 101 = 5. Only 32 categories fit in the int.
 					for (int i = len - 1; i >= 0; i--)
 					{
-					   categoryes <<= 1;
+					   categoryMask <<= 1;
 					   if (selections[i]){
-						   categoryes++;					   			  
+						   categoryMask++;					   			  
 					   } 
 					}
 					
 					SharedPreferences.Editor edit = prefs.edit();
-					edit.putInt("widget_category" + id, categoryes);
+					edit.putInt("widget_category" + id, categoryMask);
 					// commit writes synchronously, so the mask is stored before onClick returns.
 					edit.commit();
 				 }		

@@ -51,7 +51,7 @@ import ru.drarovio.affirmations.utils.Utils;
  * make-post are in the long-press context menu.
  */
 public class ListContentFragment extends Fragment implements AdapterView.OnItemClickListener {
-	static final String TAG = "StatusListFragment";
+	static final String TAG = "ListContentFragment";
 	private FragmentActivity mActivity;
 	private View mRootView;
 	
@@ -306,8 +306,8 @@ public class ListContentFragment extends Fragment implements AdapterView.OnItemC
 				}		
 					
 			  	return true; 
-	     	} catch(OutOfMemoryError ooo){	
-	     		Log.e(TAG, "Out of memory error :(", ooo);	
+	     	} catch(OutOfMemoryError e){	
+	     		Log.e(TAG, "Out of memory error :(", e);	
 	     		return false;
 	     	} catch (IndexOutOfBoundsException e) {
 				Log.e(TAG, e.getLocalizedMessage(), e);

@@ -33,7 +33,7 @@ public class AdBanner {
 	private static final String adId = "YOUR_ADMOB_PUBLISHER_ID";
 	private LinearLayout layout;
 	private ApplicationEx app;
-	private boolean noEerror = true;
+	private boolean noError = true;
 
 	public static final String TAG = "AdBanner";
 
@@ -52,7 +52,7 @@ public class AdBanner {
 			if (app.AdShow) {
 				adView.setAdListener(new AdListener() {
 					@Override
-					public void onReceiveAd(Ad arg0) {
+					public void onReceiveAd(Ad ad) {
 						if (message != null) {
 							try {
 								// app.bunner is cleared after the first toast, so the message
@@ -70,7 +70,7 @@ public class AdBanner {
 					}
 
 					@Override
-					public void onPresentScreen(Ad arg0) {
+					public void onPresentScreen(Ad ad) {
 						layout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 						adView.stopLoading();
 						adView.setVisibility(View.GONE);
@@ -81,15 +81,15 @@ public class AdBanner {
 					}
 
 					@Override
-					public void onLeaveApplication(Ad arg0) {
+					public void onLeaveApplication(Ad ad) {
 					}
 
 					@Override
-					public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+					public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode) {
 					}
 
 					@Override
-					public void onDismissScreen(Ad arg0) {
+					public void onDismissScreen(Ad ad) {
 					}
 				});
 				adView.setGravity(Gravity.RIGHT);
@@ -99,14 +99,14 @@ public class AdBanner {
 				adView.setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
-			// With noEerror false, loadAd does nothing.
-			noEerror = false;
+			// With noError false, loadAd does nothing.
+			noError = false;
 			Log.e(TAG, e.getLocalizedMessage(), e);
 		}
 	}
 
 	public void loadAd() {
-		if (noEerror) {
+		if (noError) {
 			// Both values are MMddHHmmss numbers, so adding 300 moves the mmss digits forward by
 			// three minutes. For example, stored 1015103000 plus 300 is 1015103300, which is
 			// 10:33:00 on the same day. A stored value above the current one is from an earlier
@@ -126,13 +126,13 @@ public class AdBanner {
 	 * integer order follows time order within one year only.
 	 */
 	private int getDate() {
-		DateFormat formater = new SimpleDateFormat("MMddHHmmss");
+		DateFormat formatter = new SimpleDateFormat("MMddHHmmss");
 		Date date = new Date();
-		return Integer.valueOf(formater.format(date));
+		return Integer.valueOf(formatter.format(date));
 	}
 
-	public void setGravity(int left) {
-		adView.setGravity(left);
+	public void setGravity(int gravity) {
+		adView.setGravity(gravity);
 	}
 
 	public void hide() {

@@ -47,7 +47,7 @@ public class UpdateWidgetService extends Service {
 	static final String TAG = "UpdateWidgetService";
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -88,10 +88,10 @@ public class UpdateWidgetService extends Service {
 			// The key is offset by 10, so widget 5 reads "widget_category15". Bit i selects
 			// Constants.categories[i]. Zero, or 0xffff (also the default), means a random pick
 			// from all categories.
-			int categories255 = prefs.getInt("widget_category" + (appWidgetId + 10), 0xffff);
+			int categoryMask = prefs.getInt("widget_category" + (appWidgetId + 10), 0xffff);
 			Random random = new Random();
 			String category;
-			if (categories255 == 0 || categories255 == 0xffff) {
+			if (categoryMask == 0 || categoryMask == 0xffff) {
 				int categoryID = random.nextInt(Constants.categories.length);
 				category = Constants.categories[categoryID];
 			} else {
@@ -99,10 +99,10 @@ public class UpdateWidgetService extends Service {
 				List<String> listCategory = new ArrayList<String>();
 				for (int i = 0; i < len; i++) {
 					// Example: a mask of 0b101 selects categories 0 and 2.
-					if ((categories255 & 1) == 1) {
+					if ((categoryMask & 1) == 1) {
 						listCategory.add(Constants.categories[i]);
 					}
-					categories255 >>= 1;
+					categoryMask >>= 1;
 				}
 				int catid = 0;
 				// With a single entry, index 0 is used without calling random.
@@ -123,7 +123,7 @@ public class UpdateWidgetService extends Service {
 	 * null result means the widget is left unchanged.
 	 */
 	public static class UpdateTextTask extends AsyncTask<String, Void, String> {
-		static final String TAG = "DownloadStatusTask-Widget";
+		static final String TAG = "UpdateTextTask";
 		private AppWidgetManager appWidgetManager;
 		private int appWidgetId;
 		private UpdateWidgetService service;
@@ -238,8 +238,8 @@ public class UpdateWidgetService extends Service {
 				// The toast inflates the widget layout again and is shown unless
 				// message_enabled<id> is false.
 				if (prefs.getBoolean("message_enabled" + appWidgetId, true)) {
-					LayoutInflater inflter = (LayoutInflater) service.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-					View layout = inflter.inflate(R.layout.widget, null);
+					LayoutInflater inflater = (LayoutInflater) service.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+					View layout = inflater.inflate(R.layout.widget, null);
 					ImageView image = (ImageView) layout.findViewById(R.id.widgetImage);
 					image.setImageResource(resID);
 					TextView text = (TextView) layout.findViewById(R.id.widgetText);

@@ -43,15 +43,15 @@ public class WidgetProvider extends AppWidgetProvider {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		// Later matches override earlier ones. The default "1 " matches no pattern, so min stays
 		// 3.
-		String updateminuts = prefs.getString("widget_update", "1 ");
+		String updateMinutes = prefs.getString("widget_update", "1 ");
 
 		int min = 3;
 
-		if (updateminuts.contains("3 "))
+		if (updateMinutes.contains("3 "))
 			min = 3;
-		if (updateminuts.contains("5 "))
+		if (updateMinutes.contains("5 "))
 			min = 5;
-		if (updateminuts.contains("10 "))
+		if (updateMinutes.contains("10 "))
 			min = 10;
 		alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		// ELAPSED_REALTIME does not wake the device. The first run is immediate, then every min
@@ -137,10 +137,9 @@ public class WidgetProvider extends AppWidgetProvider {
 					RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget);
 					// A one-element array, so tapping the image refreshes only this widget. The
 					// per-widget request code keeps the extras from being shared.
-					int[] appWidgetId = new int[] { widgetId };
 					Intent uintent = new Intent(context, WidgetProvider.class);
 					uintent.setAction(Constants.ACTION_WIDGET_UPDATE);
-					uintent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetId);
+					uintent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { widgetId });
 					views.setOnClickPendingIntent(R.id.widgetImage, PendingIntent.getBroadcast(context, widgetId, uintent, PendingIntent.FLAG_UPDATE_CURRENT));
 					appWidgetManager.partiallyUpdateAppWidget(widgetId, views);
 				}
