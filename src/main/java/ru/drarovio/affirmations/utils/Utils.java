@@ -60,11 +60,11 @@ public class Utils {
 		return isConnected;
 	}
 
-	public static boolean isHostReachable(String string) {
+	public static boolean isHostReachable(String address) {
 		URL url;
 		HttpURLConnection urlc = null;
 		try {
-			url = new URL(string);
+			url = new URL(address);
 			urlc = (HttpURLConnection) url.openConnection();
 			urlc.setRequestProperty("User-Agent", "userAgent");
 			urlc.setRequestProperty("Connection", "close");
@@ -73,7 +73,6 @@ public class Utils {
 			// Only HTTP 200 counts as reachable. Any other status, a malformed URL or an IO error
 			// returns false.
 			if (urlc.getResponseCode() == HttpURLConnection.HTTP_OK) {
-				urlc.disconnect();
 				return true;
 			}
 		} catch (MalformedURLException e) {
