@@ -30,7 +30,7 @@ import java.util.Date;
 import ru.drarovio.affirmations.activity.MainActivity;
 import ru.drarovio.affirmations.activity.RulesActivity;
 
-/** J1 and J9: the launcher start, the category list and the ad banner. */
+/** The launcher start, the category list and the ad banner. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

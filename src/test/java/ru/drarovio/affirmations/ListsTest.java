@@ -35,7 +35,7 @@ import ru.drarovio.affirmations.activity.MainActivity;
 import ru.drarovio.affirmations.activity.RulesActivity;
 import ru.drarovio.affirmations.fragments.RulesFragment;
 
-/** J2 to J6: categories, affirmation actions, menus and rules, on a phone and a tablet. */
+/** Categories, affirmation actions, menus and rules, on a phone and a tablet. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
 	private PausedExecutorService executor = new PausedExecutorService();

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import ru.drarovio.affirmations.dialogs.ColorPickerDialog;
 import ru.drarovio.affirmations.widget.WidgetProvider;
 
-/** J7: the settings screen, opened from the main menu with a widget placed. */
+/** The settings screen, opened from the main menu with a widget placed. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	private int widgetId;

@@ -46,7 +46,7 @@ import ru.drarovio.affirmations.activity.MainActivity;
 import ru.drarovio.affirmations.widget.UpdateWidgetService;
 import ru.drarovio.affirmations.widget.WidgetProvider;
 
-/** J8: the widget, placed through its provider and updated by the scheduled service. */
+/** The widget, placed through its provider and updated by the scheduled service. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WidgetTest.PartialUpdates.class)
 public class WidgetTest {
