@@ -36,10 +36,7 @@ public class WidgetProvider extends AppWidgetProvider {
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 		super.onUpdate(context, appWidgetManager, appWidgetIds);
-		Intent intent = new Intent(context.getApplicationContext(), UpdateWidgetService.class);
-		// The same request code and FLAG_UPDATE_CURRENT yield an equal PendingIntent, so
-		// setRepeating replaces the earlier alarm instead of adding another.
-		pendingIntent = PendingIntent.getService(context.getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		pendingIntent = updateServicePendingIntent(context);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		// Later matches override earlier ones. The default "1 " matches no pattern, so min stays
 		// 3.
@@ -59,6 +56,16 @@ public class WidgetProvider extends AppWidgetProvider {
 		alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), min * 60 * 1000, pendingIntent);
 	}
 
+	/**
+	 * The alarm's start of UpdateWidgetService. The same request code and FLAG_UPDATE_CURRENT
+	 * yield an equal PendingIntent, so setRepeating replaces the earlier alarm instead of adding
+	 * another, and cancel finds it.
+	 */
+	private static PendingIntent updateServicePendingIntent(Context context) {
+		Intent intent = new Intent(context.getApplicationContext(), UpdateWidgetService.class);
+		return PendingIntent.getService(context.getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+	}
+
 	@Override
 	public void onDeleted(Context context, int[] appWidgetIds) {
 		super.onDeleted(context, appWidgetIds);
@@ -68,7 +75,7 @@ public class WidgetProvider extends AppWidgetProvider {
 	public void onDisabled(Context context) {
 		try {
 			alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-			pendingIntent = PendingIntent.getService(context.getApplicationContext(), 0, new Intent(context.getApplicationContext(), UpdateWidgetService.class), PendingIntent.FLAG_UPDATE_CURRENT);
+			pendingIntent = updateServicePendingIntent(context);
 			alarmManager.cancel(pendingIntent);
 			Log.i(TAG, "All widgets deleted");
 		} catch (Exception e) {
